@@ -1,0 +1,76 @@
+package com.quadefen.story;
+
+import java.util.Locale;
+
+public class Utils {
+  public static final String PAGES_FOLDER = "pages";
+  /**
+   * Entries are filename endings; a name matches when it ends with any entry of the array.
+   */
+  private static final String[] imageMIMEType = new String[] {".jpeg", ".jpg"};
+  private static final String[] audioMIMEType = new String[] {"_narrate.mp3"};
+  private static final String[] tapAudioMIMEType = new String[] {"_tap.mp3"};
+  private static final String[] layerMIMEType = new String[] {"_layer.png"};
+
+  public static boolean isImage (String filename) {
+    boolean result = false;
+    for (String type: imageMIMEType) {
+      // Lowercasing with a fixed locale keeps the check case-insensitive on every device, so
+      // "PAGE1.JPG" matches; a null name throws.
+      if (filename.toLowerCase(Locale.ENGLISH).endsWith(type)) {
+        result = true;
+        break;
+      }
+    }
+    return  result;
+  }
+
+  public static boolean isAudioFile (String filename) {
+    boolean result = false;
+    for (String type: audioMIMEType) {
+      if (filename.toLowerCase(Locale.ENGLISH).endsWith(type)) {
+        result = true;
+        break;
+      }
+    }
+    return  result;
+  }
+
+  public static boolean isTapAudioFile (String filename) {
+    boolean result = false;
+    for (String type: tapAudioMIMEType) {
+      if (filename.toLowerCase(Locale.ENGLISH).endsWith(type)) {
+        result = true;
+        break;
+      }
+    }
+    return  result;
+  }
+
+  public static boolean isLayerImage (String filename) {
+    boolean result = false;
+    for (String type: layerMIMEType) {
+      if (filename.toLowerCase(Locale.ENGLISH).endsWith(type)) {
+        result = true;
+        break;
+      }
+    }
+    return  result;
+  }
+
+  // Parses the number following the "page" prefix; returns -1 if there is none.
+  public static int getPageNumber(String name) {
+    int number = -1;
+    if (name.startsWith("page")) {
+      String numberStr = name.substring(4);
+      try {
+        // "page12" gives 12; "page" or "page12.jpg" fails to parse and leaves -1. The "page"
+        // prefix check is case-sensitive.
+        number = Integer.parseInt(numberStr);
+      } catch (NumberFormatException e) {
+        e.printStackTrace();
+      }
+    }
+    return number;
+  }
+}
