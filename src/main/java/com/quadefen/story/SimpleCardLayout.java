@@ -130,7 +130,7 @@ public class SimpleCardLayout extends RelativeLayout implements
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 					currentProgress = progress;
 				    if(Settings.pageSlideFrom == 2){
-				    	progress = cards.size()-currentProgress;
+				    	progress = cards.size()-1-currentProgress;
 				    }else{
 				    	progress = currentProgress;
 				    }
