@@ -90,11 +90,14 @@ public class CardData {
 			}
 			if (cards != null) {
 				ArrayList<Card> mCards = new ArrayList<Card>();
-				// Collects the cards in page order starting at 1. A card with page 0 passes the
+				// Collects the cards in page order starting at 1, pass after pass, until a pass finds
+				// no next page: a missing page number ends the story. A card with page 0 passes the
 				// check above but is never copied.
 				int currentPageNum = 1;
+				int passStartPageNum = 0;
 				Log.d("TESt", cards.size()+"");
-				while (currentPageNum < cards.size()) {
+				while (currentPageNum > passStartPageNum) {
+					passStartPageNum = currentPageNum;
 					for (int i = 0; i < cards.size(); i++) {
 						if (cards.get(i).getPageNumber() == currentPageNum) {
 							mCards.add(cards.get(i));

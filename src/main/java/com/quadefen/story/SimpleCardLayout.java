@@ -312,7 +312,16 @@ public class SimpleCardLayout extends RelativeLayout implements
 			// Picks the sample size from the dimensions read in the bounds-only pass.
 			options.inSampleSize = calculateBitmapSize(options.outWidth, options.outHeight);
 			options.inJustDecodeBounds = false;
-			return BitmapFactory.decodeStream(in, null, options);
+			try {
+				// The bounds-only pass has read the stream, so the asset goes back to its start for
+				// the real decode, and is closed after it.
+				in.reset();
+				Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+				in.close();
+				return bitmap;
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return null;
 	}
@@ -364,6 +373,8 @@ public class SimpleCardLayout extends RelativeLayout implements
 			}
 			if (tapMediaPlayer != null) {
 				tapMediaPlayer.release();
+				// A released player can't be asked isPlaying, so a tap after a pause finds none.
+				tapMediaPlayer = null;
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
@@ -499,10 +510,12 @@ public class SimpleCardLayout extends RelativeLayout implements
 	@Override
 	public boolean onSingleTapUp(MotionEvent arg0) {
 		// Taps are ignored while tap audio is still playing. The event is never consumed.
-		if ((cCurrentCard != null)  && !tapMediaPlayer.isPlaying()) {
+		if ((cCurrentCard != null)  && (tapMediaPlayer == null || !tapMediaPlayer.isPlaying())) {
 			if (cCurrentCard.getTapAudioFile() != null) {
 				try{
 				AssetFileDescriptor afd = context.getAssets().openFd("pages/" + cCurrentCard.getTapAudioFile());
+				// The previous tap player is released before the new one replaces it.
+				stopTapPlayBack();
 				tapMediaPlayer = new MediaPlayer();
 				tapMediaPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());

@@ -5,7 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +47,16 @@ public class CardDataTest {
 	}
 
 	@Test
+	public void aLongStoryKeepsItsLastPageAndAMissingPageEndsIt() throws Exception {
+		ArrayList<Card> cards = new CardData(storyOf(1, 2, 3, 4, 5, 6, 7, 8, 9, 10)).getCards();
+		assertEquals(10, cards.size());
+		assertEquals(10, cards.get(9).getPageNumber());
+		Context gapped = storyOf(1, 2, 4, 5);
+		assertEquals(2, CompletableFuture.supplyAsync(() -> new CardData(gapped).getCards())
+				.get(10, TimeUnit.SECONDS).size());
+	}
+
+	@Test
 	public void fileNamesAreMatchedByTheirEndingsInAnyCase() {
 		assertTrue(Utils.isImage("PAGE1.JPG"));
 		assertTrue(Utils.isImage("page1.jpeg"));
@@ -55,5 +76,25 @@ public class CardDataTest {
 		assertEquals(-1, Utils.getPageNumber("page1.jpg"));
 		assertEquals(-1, Utils.getPageNumber("Page1"));
 		assertEquals(-1, Utils.getPageNumber("cover"));
+	}
+
+	/** A context whose assets hold only the pictures of the given pages, in a folder named pages. */
+	private Context storyOf(int... pages) throws IOException {
+		File apk = File.createTempFile("story", ".apk");
+		apk.deleteOnExit();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+			out.putNextEntry(new ZipEntry("assets/pages/"));
+			for (int page : pages) {
+				out.putNextEntry(new ZipEntry("assets/pages/page" + page + ".jpg"));
+			}
+		}
+		AssetManager assets = new AssetManager();
+		assets.addAssetPath(apk.getPath());
+		return new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public AssetManager getAssets() {
+				return assets;
+			}
+		};
 	}
 }

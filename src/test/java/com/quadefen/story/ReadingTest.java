@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class ReadingTest extends StoryTest {
 
@@ -53,6 +54,13 @@ public class ReadingTest extends StoryTest {
 		start();
 		click(R.id.i_will_read_button);
 		tap();
+		tap();
+		assertEquals(List.of(sound("page2_tap.mp3")), playing());
+		ShadowMediaPlayer finished = players.get(players.size() - 1);
+		finished.invokeCompletionListener();
+		tap();
+		assertEquals(ShadowMediaPlayer.State.END, finished.getState());
+		controller.pause().resume();
 		tap();
 		assertEquals(List.of(sound("page2_tap.mp3")), playing());
 	}

@@ -19,7 +19,8 @@ import java.util.List;
 /**
  * Starts MainActivity the way the app starts here, with the bundled story. Robolectric's
  * MediaPlayer plays only sources it has media info for, so every sound is given a minute, and
- * a sound is known by its offset in the resource apk.
+ * a sound is known by its offset in the resource apk. A player used in a state it can't be
+ * used in throws, as on a device.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StoryTest {
@@ -32,7 +33,10 @@ public abstract class StoryTest {
 	public void registerMedia() {
 		DataSource.setFileDescriptorTransform((fd, offset) -> "asset at " + offset);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+			players.add(shadow);
+		});
 	}
 
 	void start() {
