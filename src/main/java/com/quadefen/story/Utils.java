@@ -7,14 +7,14 @@ public class Utils {
   /**
    * Entries are filename endings; a name matches when it ends with any entry of the array.
    */
-  private static final String[] imageMIMEType = new String[] {".jpeg", ".jpg"};
-  private static final String[] audioMIMEType = new String[] {"_narrate.mp3"};
-  private static final String[] tapAudioMIMEType = new String[] {"_tap.mp3"};
-  private static final String[] layerMIMEType = new String[] {"_layer.png"};
+  private static final String[] imageEndings = new String[] {".jpeg", ".jpg"};
+  private static final String[] audioEndings = new String[] {"_narrate.mp3"};
+  private static final String[] tapAudioEndings = new String[] {"_tap.mp3"};
+  private static final String[] layerEndings = new String[] {"_layer.png"};
 
   public static boolean isImage (String filename) {
     boolean result = false;
-    for (String type: imageMIMEType) {
+    for (String type: imageEndings) {
       // Lowercasing with a fixed locale keeps the check case-insensitive on every device, so
       // "PAGE1.JPG" matches; a null name throws.
       if (filename.toLowerCase(Locale.ENGLISH).endsWith(type)) {
@@ -27,7 +27,7 @@ public class Utils {
 
   public static boolean isAudioFile (String filename) {
     boolean result = false;
-    for (String type: audioMIMEType) {
+    for (String type: audioEndings) {
       if (filename.toLowerCase(Locale.ENGLISH).endsWith(type)) {
         result = true;
         break;
@@ -38,7 +38,7 @@ public class Utils {
 
   public static boolean isTapAudioFile (String filename) {
     boolean result = false;
-    for (String type: tapAudioMIMEType) {
+    for (String type: tapAudioEndings) {
       if (filename.toLowerCase(Locale.ENGLISH).endsWith(type)) {
         result = true;
         break;
@@ -49,7 +49,7 @@ public class Utils {
 
   public static boolean isLayerImage (String filename) {
     boolean result = false;
-    for (String type: layerMIMEType) {
+    for (String type: layerEndings) {
       if (filename.toLowerCase(Locale.ENGLISH).endsWith(type)) {
         result = true;
         break;
