@@ -123,15 +123,15 @@ public class CardData {
 		try {
 			String[] audioFiles = mContext.getAssets().list(folder);
 			String pag;
-			int pagNumber;
+			int pagIndex;
 			for (String audio : audioFiles) {
 				if (Utils.isAudioFile(audio)) {
 					// For audio and layer files, the page is the text before the first '_'. A file
 					// is attached only when that page belongs to this card.
 					pag = audio.substring(0, audio.indexOf('_'));
-					pagNumber = getIndex(pag);
-					if (pagNumber >= 0) {
-						if (cards.get(pagNumber).getPageNumber() == card
+					pagIndex = getIndex(pag);
+					if (pagIndex >= 0) {
+						if (cards.get(pagIndex).getPageNumber() == card
 								.getPageNumber()) {
 							card.setAudioFile(audio);
 						}
@@ -140,9 +140,9 @@ public class CardData {
 					}
 				}else if(Utils.isLayerImage(audio)){
 					pag = audio.substring(0, audio.indexOf('_'));
-					pagNumber = getIndex(pag);
-					if (pagNumber >= 0) {
-						if (cards.get(pagNumber).getPageNumber() == card
+					pagIndex = getIndex(pag);
+					if (pagIndex >= 0) {
+						if (cards.get(pagIndex).getPageNumber() == card
 								.getPageNumber()) {
 							card.setPngLayerUrl(audio);
 						}
@@ -151,9 +151,9 @@ public class CardData {
 					}
 				}else if(Utils.isTapAudioFile(audio)){
 					pag = audio.substring(0, audio.indexOf('_'));
-					pagNumber = getIndex(pag);
-					if (pagNumber >= 0) {
-						if (cards.get(pagNumber).getPageNumber() == card
+					pagIndex = getIndex(pag);
+					if (pagIndex >= 0) {
+						if (cards.get(pagIndex).getPageNumber() == card
 								.getPageNumber()) {
 							card.setTapAudioFile(audio);
 						}
